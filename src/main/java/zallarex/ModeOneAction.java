@@ -1,0 +1,41 @@
+package zallarex;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+////////////////////////////////////////////////////////////////////////
+//
+// class ModeOneAction
+//
+//   - sets viewing mode
+//
+////////////////////////////////////////////////////////////////////////
+
+final class ModeOneAction extends AbstractAction
+{
+   private ZallaRex browser;
+
+   // constructor
+
+   ModeOneAction (ZallaRex browser)
+   {
+      this.browser = browser;
+   }
+
+   // actionPerformed
+
+   public final void actionPerformed (ActionEvent e)
+   {
+      // A key binding (null event) always switches to mode 1; from the menu only a selected item
+      // does.
+      if (e == null || browser.semiSourceItem.isSelected())
+      {
+         ZallaRex.setViewMode (browser, 1);
+
+         // The key binding path has to tick the menu item itself to keep it in step.
+         if (e == null)
+            browser.semiSourceItem.setSelected (true);
+      }
+   }
+}

@@ -1,0 +1,39 @@
+package zallarex;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+////////////////////////////////////////////////////////////////////////
+//
+// class ToggleAction
+//
+//   - toggles "html only" mode
+//
+////////////////////////////////////////////////////////////////////////
+
+final class ToggleAction extends AbstractAction
+{
+   private ZallaRex browser;
+
+   // constructor
+
+   ToggleAction (ZallaRex browser)
+   {
+      this.browser = browser;
+   }
+
+   // actionPerformed
+
+   public final void actionPerformed (ActionEvent e)
+   {
+      // The mode only changes while historyLock is zero.
+      if (browser.historyLock == 0)
+         EntryTree.toggleHtmlOnly();
+
+      // A null event means a key binding called this, so the menu item is set by hand; it shows
+      // the opposite of htmlOnly.
+      if (e == null)
+         browser.htmlOnlyItem.setSelected (! EntryTree.htmlOnly);
+   }
+}
