@@ -89,7 +89,6 @@ public final class EntryTree {
         EntryTree.mode = 0;
         DefaultMutableTreeNode rootNode = EntryTree.buildTree();
         DefaultMutableTreeNode select = rootNode;
-        tree.setCellRenderer(renderer);
         icons = new Icon[7];
         EntryTree.makeIcon(0, "H", new Color(0x4020C0));
         EntryTree.makeIcon(4, "X", new Color(0x4080C0));
@@ -98,6 +97,7 @@ public final class EntryTree {
         EntryTree.makeIcon(2, "I", new Color(0x3F8000));
         EntryTree.makeIcon(5, "?", new Color(0xC03F00));
         EntryTree.makeIcon(6, "\u0394", new Color(0xC00000));
+        tree.setCellRenderer(renderer);
         tree.setTransferHandler(transferHandler);
         ZipEntry chosen = null;
         if (defaultItem != null)

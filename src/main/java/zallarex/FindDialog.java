@@ -99,16 +99,16 @@ public final class FindDialog extends JDialog {
     /**
      * Focus is released before the main window is told the dialog closed.
      */
-    void onWindowEvent(WindowEvent event) {
-        FindFocus.lost();
-        ZallaRex.findDialogClosed();
+    void viewerClosed(WindowEvent event) {
+        TextFinder.disableRaise();
+        ZallaRex.closeSource();
     }
 
-    void onSearchFieldFocusGained(FocusEvent event) {
-        FindFocus.gained();
+    void viewerFocusGained(FocusEvent event) {
+        TextFinder.enableRaise();
     }
 
-    void onSearchFieldFocusLost(FocusEvent event) {
-        FindFocus.lost();
+    void viewerFocusLost(FocusEvent event) {
+        TextFinder.disableRaise();
     }
 }

@@ -31,7 +31,7 @@ final class ModeOneAction extends AbstractAction
       // does.
       if (e == null || browser.semiSourceItem.isSelected())
       {
-         ZallaRex.setViewMode (browser, 1);
+         browser.setViewMode (1);
 
          // The key binding path has to tick the menu item itself to keep it in step.
          if (e == null)

@@ -29,7 +29,7 @@ final class ModeThreeAction extends AbstractAction
    {
       if (e == null || browser.displayAsMeantItem.isSelected())
       {
-         ZallaRex.setViewMode (browser, 3);
+         browser.setViewMode (3);
 
          if (e == null)
             browser.displayAsMeantItem.setSelected (true);

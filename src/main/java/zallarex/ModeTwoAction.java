@@ -29,7 +29,7 @@ final class ModeTwoAction extends AbstractAction
    {
       if (e == null || browser.noCssItem.isSelected())
       {
-         ZallaRex.setViewMode (browser, 2);
+         browser.setViewMode (2);
 
          if (e == null)
             browser.noCssItem.setSelected (true);

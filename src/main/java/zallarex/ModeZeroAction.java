@@ -29,7 +29,7 @@ final class ModeZeroAction extends AbstractAction
    {
       if (e == null || browser.sourceCodeItem.isSelected())
       {
-         ZallaRex.setViewMode (browser, 0);
+         browser.setViewMode (0);
 
          if (e == null)
             browser.sourceCodeItem.setSelected (true);

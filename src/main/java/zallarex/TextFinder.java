@@ -185,6 +185,13 @@ public final class TextFinder {
     }
 
     /**
+     * Sets the field marked as focused; null clears the mark.
+     */
+    static void clearFocus(TextFinder finder) {
+        TextFinder.focused = finder;
+    }
+
+    /**
      * Disables raise on focus.
      */
     static void disableRaise() {

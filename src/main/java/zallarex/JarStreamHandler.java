@@ -1,0 +1,18 @@
+package zallarex;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+
+/**
+ * Opens every URL as a connection to an entry of the zip file.
+ * <p>
+ * 
+ * Thread: any
+ */
+final class JarStreamHandler extends URLStreamHandler {
+    @Override
+    protected final URLConnection openConnection(URL url) {
+        return new ZipUrlConnection(url);
+    }
+}
