@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Hides the main window.
+ * Disposes the main window.
  * <p>
  * 
  * Thread: event dispatch
@@ -18,7 +18,8 @@ final class CloseWindowAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        // The window is hidden rather than disposed, so it and its state remain for showing again.
-        mainWindow.setVisible(false);
+        // Disposed, so a program run on its own ends; the frame and its static state remain for
+        // showing again.
+        mainWindow.dispose();
     }
 }

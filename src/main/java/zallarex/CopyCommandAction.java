@@ -3,6 +3,8 @@ package zallarex;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.net.URI;
 
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
@@ -25,11 +27,11 @@ final class CopyCommandAction extends AbstractAction {
         String commandLine;
         String url = ZallaRex.class.getResource("Helpfile.html").toExternalForm();
         int i = url.indexOf('!');
-        // Inside a jar the URL reads jar:file:/<path>!/..., so the characters from index 10 up to
-        // '!' give the jar path. For example, jar:file:/C:/x/a.jar!/zallarex/Helpfile.html
-        // yields C:/x/a.jar.
+        // Inside a jar the URL reads jar:file:/<path>!/..., so the file: URL from index 4 up to
+        // '!' gives the jar path. For example, jar:file:/opt/zr/a.jar!/zallarex/Helpfile.html
+        // yields /opt/zr/a.jar, and jar:file:/C:/x/a.jar!/... yields C:\x\a.jar on Windows.
         if (i > 0 && url.startsWith("jar:file:/"))
-            commandLine = url.substring(10, i);
+            commandLine = new File(URI.create(url.substring(4, i))).getPath();
         else
             commandLine = "ZallaRex.jar";
         commandLine = "java -jar \"" + commandLine + "\"";

@@ -214,15 +214,14 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 					// the jar's folder:
 					if (!(f.exists()) && !(f.isAbsolute())) {
 						// The jar URL looks like
-						// "jar:file:/C:/app/x.jar!/zallarex/Helpfile.html"; the 10 skipped
-						// characters are "jar:file:/", leaving "C:/app/x.jar", whose folder then
-						// resolves the CSS name.
+						// "jar:file:/opt/app/x.jar!/zallarex/Helpfile.html"; the 4 skipped
+						// characters are "jar:", leaving the file: URL of the jar, whose folder
+						// then resolves the CSS name.
 						String path = ZallaRex.class
 								.getResource("Helpfile.html").toExternalForm();
 						int i = path.indexOf('!');
 						if (i > 0 && path.startsWith("jar:file:/")) {
-							path = path.substring(10, i);
-							f = new File(path);
+							f = new File(new java.net.URI(path.substring(4, i)));
 							f = new File(f.getParentFile(), arg);
 						}
 					}
