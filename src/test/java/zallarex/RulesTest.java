@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static zallarex.Ui.*;
 
 import java.awt.event.KeyEvent;
@@ -73,7 +74,7 @@ public class RulesTest {
         assertTrue(page.contains("myp://Ddocs?../index.html"));
         try {
             read(new URL("myp://D?nothing.png"));
-            assertTrue("no exception", false);
+            fail("a missing entry gave no IOException");
         } catch (java.io.IOException expected) {
         }
     }
