@@ -69,12 +69,7 @@ final class Ui {
                     "docs/notes.txt", "plain notes", "docs/data.xml", "<?xml version=\"1.0\"?><r><a>1</a></r>",
                     "img/pic.png", null, "lib.jar", "x", "thing.qqq", "odd <b>text</b>");
             ZallaRex.main(new String[] {"/m", "/n", "-c" + userCss.getPath(), site.getPath()});
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ZallaRex.instance != null && ZallaRex.instance.isShowing()
-                            && ZallaRex.currentItem != null;
-                }
-            });
+            waitFor(() -> ZallaRex.instance != null && ZallaRex.instance.isShowing() && ZallaRex.currentItem != null);
             window = ZallaRex.instance;
             startTitle = get(() -> window.getTitle());
             startRows = rows();
@@ -199,10 +194,7 @@ final class Ui {
     }
 
     static JButton button(String text) {
-        for (Component c : ((Container) window.getContentPane().getComponent(0)).getComponents())
-            if (c instanceof JButton && ((JButton) c).getText().equals(text))
-                return (JButton) c;
-        return null;
+        return (JButton) find(window.getContentPane(), c -> c instanceof JButton && text.equals(((JButton) c).getText()));
     }
 
     static String clipboard() throws Exception {
