@@ -63,6 +63,8 @@ public final class EntryTree {
 
     static {
         tree = new JTree();
+        tree.addTreeSelectionListener(new TreeSelectionHandler());
+        tree.addTreeExpansionListener(new TreeExpandListener());
         updating = 0;
         renderer = new EntryTreeCellRenderer();
     }
@@ -290,8 +292,6 @@ public final class EntryTree {
         }
         // A fresh model replaces the previous one on every build.
         tree.setModel(new DefaultTreeModel(rootNode));
-        tree.addTreeSelectionListener(new TreeSelectionHandler());
-        tree.addTreeExpansionListener(new TreeExpandListener());
         tree.setMaximumSize(new Dimension(32767, 32767));
         // The root is an empty placeholder, so it stays hidden.
         tree.setRootVisible(false);

@@ -223,6 +223,7 @@ public class JobsTest {
 
     @Test
     public void job10Tree() throws Exception {
+        int listeners = get(() -> EntryTree.tree.getTreeSelectionListeners().length);
         key(KeyEvent.VK_H, CTRL_DOWN_MASK);
         assertEquals(Arrays.asList("docs", "img", "index.html", "lib.jar", "style.css", "thing.qqq"), rows());
         key(KeyEvent.VK_Y, CTRL_DOWN_MASK);
@@ -243,6 +244,7 @@ public class JobsTest {
         Component c = get(() -> EntryTree.tree.getCellRenderer().getTreeCellRendererComponent(EntryTree.tree,
                 EntryTree.tree.getPathForRow(1).getLastPathComponent(), false, false, true, 1, false));
         assertEquals(EntryTree.icons[0], ((javax.swing.JLabel) c).getIcon());
+        assertEquals(listeners, (int) get(() -> EntryTree.tree.getTreeSelectionListeners().length));
     }
 
     @Test
