@@ -204,7 +204,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 				viewChoice = noCssItem;
 			}
 			// CSS file:
-			else if (arg.substring(0, 2).equalsIgnoreCase("-c")) {
+			else if (arg.regionMatches(true, 0, "-c", 0, 2)) {
 				arg = arg.substring(2);
 				try {
 					File f;

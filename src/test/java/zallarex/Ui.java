@@ -68,7 +68,8 @@ final class Ui {
                             + filler(40) + "<h2><span id=\"part\">The part</span></h2>" + filler(40) + "</body></html>",
                     "docs/notes.txt", "plain notes", "docs/data.xml", "<?xml version=\"1.0\"?><r><a>1</a></r>",
                     "img/pic.png", null, "lib.jar", "x", "thing.qqq", "odd <b>text</b>");
-            ZallaRex.main(new String[] {"/m", "/n", "-c" + userCss.getPath(), site.getPath()});
+            // The one-character entry name "x" is not in the Zip file, so the start page is shown.
+            ZallaRex.main(new String[] {"/m", "/n", "-c" + userCss.getPath(), site.getPath(), "x"});
             waitFor(() -> ZallaRex.instance != null && ZallaRex.instance.isShowing() && ZallaRex.currentItem != null);
             window = ZallaRex.instance;
             startTitle = get(() -> window.getTitle());
