@@ -212,12 +212,12 @@ public final class HtmlTextFormatter {
         attrPattern = Pattern.compile("(?i)[\\s]((NAME)|(ID)|(SRC)|(HREF))=((\"([^\"]*+)\")|([^\"\\s>]*+))");
         // Every character that escapeChar handles; it has a case for each of them.
         specialCharPattern = Pattern.compile("[<>&;\"\r\n]");
-        // Needs whitespace before URL. Group 1 stops at the first ')', quote or space, e.g. '
-        // url("a.png")' gives a.png.
-        cssUrlPattern = Pattern.compile("(?i)\\sURL\\s*+\\(\\s*+[\"']?+(.*?)[\\)\"'\\s]");
+        // Needs whitespace or a colon before URL. Group 1 stops at the first ')', quote or space,
+        // e.g. ' url("a.png")' gives a.png.
+        cssUrlPattern = Pattern.compile("(?i)[\\s:]URL\\s*+\\(\\s*+[\"']?+(.*?)[\\)\"'\\s]");
         // Group 1 opens a style block and group 4 closes it. Group 3 is a url as in cssUrlPattern
         // and is linked only between them.
-        styleTagPattern = Pattern.compile("(?i)(<STYLE\\W)|(\\sURL\\s*+\\(\\s*+[\"']?+(.*?)[\\)\"'\\s])|(</STYLE>)");
+        styleTagPattern = Pattern.compile("(?i)(<STYLE\\W)|([\\s:]URL\\s*+\\(\\s*+[\"']?+(.*?)[\\)\"'\\s])|(</STYLE>)");
     }
 
     private static void defineEntity(DTD dtd, String name, int unicode) {

@@ -278,19 +278,19 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 		kfm.addKeyEventDispatcher(new KeyDispatcher());
 
 		// Captures the charset up to the next quote or '>', e.g. "utf-8" from <meta
-		// content="text/html; charset=utf-8">.
+		// content="text/html; charset=utf-8"> or from <meta charset="utf-8">.
 		this.metaCharsetPattern = java.util.regex.Pattern.compile(
-				"(?i)<META [^>]*?CHARSET=(.+?)[\">]");
+				"(?i)<META [^>]*?CHARSET=\"?(.+?)[\">]");
 		// Captures e.g. "ISO-8859-1" from <?xml version="1.0" encoding="ISO-8859-1"?>.
 		this.xmlEncodingPattern = java.util.regex.Pattern.compile(
 				"(?i)<\\?xml [^>]*?encoding=\"(.+?)\"");
 		// Matches a whole style block up to its first closing tag; the negated class also matches
 		// line breaks, which '.' would not.
 		this.stylePattern = java.util.regex.Pattern.compile("(?i)<STYLE[^\u00fc\u00fc]*?(</STYLE>)");
-		// Matches whitespace, "url(" and an optional quote, so text appended after the match lands
-		// in front of the referenced name.
+		// Matches whitespace or a colon, "url(" and an optional quote, so text appended after the
+		// match lands in front of the referenced name.
 		this.urlPattern = java.util.regex.Pattern
-				.compile("(?i)\\sURL\\(\\s*+[\"']?+");
+				.compile("(?i)[\\s:]URL\\(\\s*+[\"']?+");
 		// Matches META tags, SCRIPT elements with their bodies, and bare NOSCRIPT open and close
 		// tags, whose content stays.
 		this.scriptPattern = java.util.regex.Pattern.compile(
@@ -703,9 +703,9 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 					Matcher overstyles = stylePattern.matcher(styleAttrless);
 					StringBuffer result2 = new StringBuffer();
 					while (overstyles.find()) {
-						overstyles.appendReplacement(result2, this.urlPattern
+						overstyles.appendReplacement(result2, Matcher.quoteReplacement(this.urlPattern
 								.matcher(overstyles.group())
-								.replaceAll("$0" + dirList));
+								.replaceAll("$0" + Matcher.quoteReplacement(dirList))));
 					}
 					overstyles.appendTail(result2);
 					content = result2.toString();
@@ -714,7 +714,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 				}
 				// Make the image/link resource names point into the zip:
 				Matcher nones = linkPattern.matcher(content);
-				result = nones.replaceAll("$0" + dirList);
+				result = nones.replaceAll("$0" + Matcher.quoteReplacement(dirList));
 			}
 		}
 		catch (Exception e) {

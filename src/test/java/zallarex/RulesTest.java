@@ -38,11 +38,13 @@ public class RulesTest {
     @Test
     public void formatterLinksUrlsInStyleSheetsAndStyleBlocks() {
         String source = new HtmlTextFormatter().render(
-                "<style> p { background: url(b.png) } </style><p style=\"x: url(c.png)\"> url(d.png)", 0, false, "P/");
+                "<style> p { background: url(b.png) } q {background:url(e.png)} </style><p style=\"x: url(c.png)\"> url(d.png)", 0, false, "P/");
         assertTrue(source.contains("url(<a href=\"P/b.png\">b.png</a>)"));
+        assertTrue(source.contains("background:url(<a href=\"P/e.png\">e.png</a>)"));
         assertTrue(source.contains("url(c.png)") && source.contains("url(d.png)"));
-        String css = new HtmlTextFormatter().render("p { background: url( \"c.png\") }", 3, true, "P/");
+        String css = new HtmlTextFormatter().render("p { background: url( \"c.png\") } q {background:url(f.png)}", 3, true, "P/");
         assertTrue(css.contains("url( &quot;<a href=\"P/c.png\">c.png</a>&quot;)"));
+        assertTrue(css.contains("background:url(<a href=\"P/f.png\">f.png</a>)"));
         assertTrue(css.contains("span.all { background-color: #EEFFEE; }"));
     }
 
@@ -191,9 +193,10 @@ public class RulesTest {
         open(zip("charsets.zip", "bom.html", bom.toByteArray(),
                 "meta.html", ("<META http-equiv=\"Content-Type\" content=\"text/html; charset=ISO-8859-5\">"
                         + "<p>\u0416 2</p>").getBytes("ISO-8859-5"),
+                "meta5.html", "<meta charset=\"ISO-8859-5\"><p>\u0416 4</p>".getBytes("ISO-8859-5"),
                 "enc.xml", "<?xml version=\"1.0\" encoding=\"ISO-8859-5\"?><r>\u0416 3</r>".getBytes("ISO-8859-5"),
                 "index.html", "<p>Start</p>"), null);
-        String[] entries = {"bom.html", "meta.html", "enc.xml"};
+        String[] entries = {"bom.html", "meta.html", "enc.xml", "meta5.html"};
         for (int i = 0; i < entries.length; i++) {
             String name = entries[i];
             edt(() -> window.showEntry((java.util.zip.ZipEntry) ZallaRex.entriesByName.get(name)));
