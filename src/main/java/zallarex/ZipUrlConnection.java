@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 
@@ -84,16 +85,21 @@ public final class ZipUrlConnection extends URLConnection
                // read may return fewer bytes.
                byte bytes[] = new byte[(int)rr.entry.entry.getSize()];
 
-               for (int i = 0; i != bytes.length; )
-                  i += stream.read (bytes, i, bytes.length - i);
-
-               stream.close();
+               try
+               {
+                  for (int i = 0; i != bytes.length; )
+                     i += stream.read (bytes, i, bytes.length - i);
+               }
+               finally
+               {
+                  stream.close();
+               }
                String text = new String (bytes);
 
                if (urlPattern == null)
-                  urlPattern = Pattern.compile ("(?i)\\sURL\\(\\s*+[\"']?+");
+                  urlPattern = Pattern.compile ("(?i)[\\s:]URL\\(\\s*+[\"']?+");
 
-               text = urlPattern.matcher (text).replaceAll ("$0" + rr.prefix);
+               text = urlPattern.matcher (text).replaceAll ("$0" + Matcher.quoteReplacement (rr.prefix));
                return new ByteArrayInputStream (text.getBytes());
             }
 
@@ -107,6 +113,7 @@ public final class ZipUrlConnection extends URLConnection
          }
          catch (Throwable t)
          {
+            throw new IOException (t);
          }
 
       return super.getInputStream();	// let it give IOException

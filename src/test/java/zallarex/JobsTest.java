@@ -182,6 +182,16 @@ public class JobsTest {
         key(KeyEvent.VK_N, CTRL_DOWN_MASK);
         assertFalse("#800000".equals(String.valueOf(color("body"))));
         assertEquals(0, read(new URL("myp://D?style.css")).length);
+        // A folder name and a style block with '$' or '\\', and url( right after a colon
+        key(KeyEvent.VK_D, CTRL_DOWN_MASK);
+        open(zip("odd.zip", "d$x/p.html", "<html><head><style>h1 { color: #c00000 } p:before { content: \"$1\\\\\" }"
+                + " .c {background:url(i.png)}</style></head><body><h1>Odd</h1><img src=\"i.png\"></body></html>",
+                "d$x/s.css", ".b {background:url(i.png)}", "d$x/i.png", null), "d$x/p.html");
+        assertEquals("#c00000", String.valueOf(color("h1")));
+        assertEquals("myp://Dd$x?i.png", attribute(HTML.Tag.IMG, HTML.Attribute.SRC));
+        assertTrue(get(() -> window.renderEntry((ZipEntry) ZallaRex.entriesByName.get("d$x/p.html"), "myp://Dd$x?"))
+                .contains("content: \"$1\\\\\" } .c {background:url(myp://Dd$x?i.png)}"));
+        assertTrue(new String(read(new URL("myp://Dd$x?s.css"))).contains(".b {background:url(myp://Dd$x?i.png)}"));
     }
 
     @Test
