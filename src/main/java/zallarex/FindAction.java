@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Shows the help, or goes back if the help is already shown.
+ * Opens the find dialog for the current page.
  * <p>
  * 
  * Thread: event dispatch
@@ -17,11 +17,8 @@ final class FindAction extends AbstractAction {
         this.mainWindow = mainWindow;
     }
 
-    public final void actionPerformed(ActionEvent e) {
-        // While help is shown, the same command steps back, so repeated use toggles the help.
-        if (ZallaRex.helpMode)
-            mainWindow.backAction.actionPerformed(e);
-        else
-            mainWindow.showHelp();
+    public final void actionPerformed(ActionEvent event) {
+        // This action only delegates; the dialog is handled by showSource.
+        mainWindow.showSource();
     }
 }

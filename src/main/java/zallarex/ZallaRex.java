@@ -125,26 +125,26 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 	public static HashMap keyBindings = new HashMap();
 
 	// Actions shared between menu items and buttons:
-	private Action openAction = new RefreshAction(this);
+	private Action openAction = new OpenFileAction(this);
 	public Action backAction = new BackAction(this);
 	private Action forwardAction = new ForwardAction(this);
-	private Action displayAsMeantAction = new ModeThreeAction(this);
-	private Action noCssAction = new ModeTwoAction(this);
-	private Action sourceCodeAction = new ModeZeroAction(this);
-	private Action semiSourceAction = new ModeOneAction(this);
-	private Action htmlOnlyAction = new ToggleAction(this);
-	private Action sortFoundAction = new ViewModeOneAction(this);
-	public Action sortTreeAction = new ViewModeNoneAction(this);
-	private Action sortNameAction = new ViewModeTwoAction(this);
+	private Action displayAsMeantAction = new DisplayAsMeantAction(this);
+	private Action noCssAction = new NoCssAction(this);
+	private Action sourceCodeAction = new SourceCodeAction(this);
+	private Action semiSourceAction = new SemiSourceAction(this);
+	private Action htmlOnlyAction = new HtmlOnlyAction(this);
+	private Action sortFoundAction = new SortFoundAction(this);
+	public Action sortTreeAction = new SortTreeAction(this);
+	private Action sortNameAction = new SortNameAction(this);
 	private Action copyCommandAction = new CopyCommandAction(this);
-	private Action findNextAction = new ShowHelpAction(this);
-	private Action findAction = new ReloadAction(this);
+	private Action findNextAction = new FindNextAction(this);
+	private Action findAction = new FindAction(this);
 	private Action quitAction = new CloseWindowAction(this);
-	private Action helpAction = new FindAction(this);
+	private Action helpAction = new HelpAction(this);
 	private Action selectAllAction = new SelectAllAction(this);
 	private Action copySelectionAction = new CopySelectionAction(this);
-	private Action reloadAction = new AutoScrollAction(this);
-	private Action resetAction = new ToggleViewAction(this);
+	private Action adjustDividerAction = new AdjustDividerAction(this);
+	private Action resetAction = new ResetTreeAction(this);
 
 	// Divider location saved by adjustDivider(), restored on the next resize
 	// of the text area:
@@ -310,8 +310,8 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 		for (int i = 0; i < menuBar.getMenuCount(); i++) {
 			this.addAccelerators(menuBar.getMenu(i));
 		}
-		// Page reload:
-		keyBindings.put(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F5, 0), this.reloadAction);
+		// F5 lays the page out again:
+		keyBindings.put(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F5, 0), this.adjustDividerAction);
 
 	}
 

@@ -6,19 +6,19 @@ import javax.swing.AbstractAction;
 
 ////////////////////////////////////////////////////////////////////////
 //
-// class ModeZeroAction
+// class SourceCodeAction
 //
 //   - sets viewing mode
 //
 ////////////////////////////////////////////////////////////////////////
 
-final class ModeZeroAction extends AbstractAction
+final class SourceCodeAction extends AbstractAction
 {
    private ZallaRex browser;
 
    // constructor
 
-   ModeZeroAction (ZallaRex browser)
+   SourceCodeAction (ZallaRex browser)
    {
       this.browser = browser;
    }

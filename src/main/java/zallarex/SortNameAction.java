@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Switches the entry tree to the order the entries were found in.
+ * Switches the entry tree to a flat list sorted by file name.
  * <p>
  * 
  * Thread: event dispatch
  */
-final class ViewModeOneAction extends AbstractAction {
+final class SortNameAction extends AbstractAction {
     private ZallaRex mainWindow;
 
-    ViewModeOneAction(ZallaRex mainWindow) {
+    SortNameAction(ZallaRex mainWindow) {
         this.mainWindow = mainWindow;
     }
 
@@ -22,7 +22,7 @@ final class ViewModeOneAction extends AbstractAction {
      * changes only while historyLock is zero.
      */
     public final void actionPerformed(ActionEvent e) {
-        if (mainWindow.historyLock == 0) EntryTree.setMode(1); // order as found
-        if (e == null) mainWindow.sortAsFoundRadio.setSelected(true);
+        if (mainWindow.historyLock == 0) EntryTree.setMode(2); // by name
+        if (e == null) mainWindow.sortNameItem.setSelected(true);
     }
 }

@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
  * 
  * Thread: event dispatch
  */
-final class ShowHelpAction extends AbstractAction {
+final class FindNextAction extends AbstractAction {
     private ZallaRex mainWindow;
 
-    ShowHelpAction(ZallaRex mainWindow) {
+    FindNextAction(ZallaRex mainWindow) {
         this.mainWindow = mainWindow;
     }
 

@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Switches the entry tree to a flat list sorted by file name.
+ * Switches the entry tree to directory tree mode.
  * <p>
  * 
  * Thread: event dispatch
  */
-final class ViewModeTwoAction extends AbstractAction {
+final class SortTreeAction extends AbstractAction {
     private ZallaRex mainWindow;
 
-    ViewModeTwoAction(ZallaRex mainWindow) {
+    SortTreeAction(ZallaRex mainWindow) {
         this.mainWindow = mainWindow;
     }
 
@@ -22,7 +22,7 @@ final class ViewModeTwoAction extends AbstractAction {
      * changes only while historyLock is zero.
      */
     public final void actionPerformed(ActionEvent e) {
-        if (mainWindow.historyLock == 0) EntryTree.setMode(2); // by name
-        if (e == null) mainWindow.sortNameItem.setSelected(true);
+        if (mainWindow.historyLock == 0) EntryTree.setMode(0); // directory tree
+        if (e == null) mainWindow.sortFoundItem.setSelected(true);
     }
 }

@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Switches the entry tree to directory tree mode.
+ * Switches the entry tree to the order the entries were found in.
  * <p>
  * 
  * Thread: event dispatch
  */
-final class ViewModeNoneAction extends AbstractAction {
+final class SortFoundAction extends AbstractAction {
     private ZallaRex mainWindow;
 
-    ViewModeNoneAction(ZallaRex mainWindow) {
+    SortFoundAction(ZallaRex mainWindow) {
         this.mainWindow = mainWindow;
     }
 
@@ -22,7 +22,7 @@ final class ViewModeNoneAction extends AbstractAction {
      * changes only while historyLock is zero.
      */
     public final void actionPerformed(ActionEvent e) {
-        if (mainWindow.historyLock == 0) EntryTree.setMode(0); // directory tree
-        if (e == null) mainWindow.sortFoundItem.setSelected(true);
+        if (mainWindow.historyLock == 0) EntryTree.setMode(1); // order as found
+        if (e == null) mainWindow.sortAsFoundRadio.setSelected(true);
     }
 }

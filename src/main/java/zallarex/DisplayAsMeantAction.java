@@ -6,19 +6,19 @@ import javax.swing.AbstractAction;
 
 ////////////////////////////////////////////////////////////////////////
 //
-// class RefreshAction
+// class DisplayAsMeantAction
 //
-//   - opens a new file
+//   - sets viewing mode
 //
 ////////////////////////////////////////////////////////////////////////
 
-final class RefreshAction extends AbstractAction
+final class DisplayAsMeantAction extends AbstractAction
 {
    private ZallaRex browser;
 
    // constructor
 
-   RefreshAction (ZallaRex browser)
+   DisplayAsMeantAction (ZallaRex browser)
    {
       this.browser = browser;
    }
@@ -27,7 +27,12 @@ final class RefreshAction extends AbstractAction
 
    public final void actionPerformed (ActionEvent e)
    {
-      // Refresh only calls openFile; this action keeps no state of its own.
-      browser.openFile();
+      if (e == null || browser.displayAsMeantItem.isSelected())
+      {
+         browser.setViewMode (3);
+
+         if (e == null)
+            browser.displayAsMeantItem.setSelected (true);
+      }
    }
 }

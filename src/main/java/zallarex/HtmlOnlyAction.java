@@ -6,19 +6,19 @@ import javax.swing.AbstractAction;
 
 ////////////////////////////////////////////////////////////////////////
 //
-// class ToggleAction
+// class HtmlOnlyAction
 //
 //   - toggles "html only" mode
 //
 ////////////////////////////////////////////////////////////////////////
 
-final class ToggleAction extends AbstractAction
+final class HtmlOnlyAction extends AbstractAction
 {
    private ZallaRex browser;
 
    // constructor
 
-   ToggleAction (ZallaRex browser)
+   HtmlOnlyAction (ZallaRex browser)
    {
       this.browser = browser;
    }

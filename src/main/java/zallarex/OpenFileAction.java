@@ -6,19 +6,19 @@ import javax.swing.AbstractAction;
 
 ////////////////////////////////////////////////////////////////////////
 //
-// class ModeTwoAction
+// class OpenFileAction
 //
-//   - sets viewing mode
+//   - opens a new file
 //
 ////////////////////////////////////////////////////////////////////////
 
-final class ModeTwoAction extends AbstractAction
+final class OpenFileAction extends AbstractAction
 {
    private ZallaRex browser;
 
    // constructor
 
-   ModeTwoAction (ZallaRex browser)
+   OpenFileAction (ZallaRex browser)
    {
       this.browser = browser;
    }
@@ -27,12 +27,7 @@ final class ModeTwoAction extends AbstractAction
 
    public final void actionPerformed (ActionEvent e)
    {
-      if (e == null || browser.noCssItem.isSelected())
-      {
-         browser.setViewMode (2);
-
-         if (e == null)
-            browser.noCssItem.setSelected (true);
-      }
+      // This action only calls openFile and keeps no state of its own.
+      browser.openFile();
    }
 }

@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
  * 
  * Thread: event dispatch
  */
-final class ToggleViewAction extends AbstractAction {
+final class ResetTreeAction extends AbstractAction {
     private ZallaRex mainWindow;
 
-    ToggleViewAction(ZallaRex mainWindow) {
+    ResetTreeAction(ZallaRex mainWindow) {
         this.mainWindow = mainWindow;
     }
 

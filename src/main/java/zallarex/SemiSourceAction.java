@@ -6,19 +6,19 @@ import javax.swing.AbstractAction;
 
 ////////////////////////////////////////////////////////////////////////
 //
-// class ModeOneAction
+// class SemiSourceAction
 //
 //   - sets viewing mode
 //
 ////////////////////////////////////////////////////////////////////////
 
-final class ModeOneAction extends AbstractAction
+final class SemiSourceAction extends AbstractAction
 {
    private ZallaRex browser;
 
    // constructor
 
-   ModeOneAction (ZallaRex browser)
+   SemiSourceAction (ZallaRex browser)
    {
       this.browser = browser;
    }

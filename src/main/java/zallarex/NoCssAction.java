@@ -6,19 +6,19 @@ import javax.swing.AbstractAction;
 
 ////////////////////////////////////////////////////////////////////////
 //
-// class ModeThreeAction
+// class NoCssAction
 //
 //   - sets viewing mode
 //
 ////////////////////////////////////////////////////////////////////////
 
-final class ModeThreeAction extends AbstractAction
+final class NoCssAction extends AbstractAction
 {
    private ZallaRex browser;
 
    // constructor
 
-   ModeThreeAction (ZallaRex browser)
+   NoCssAction (ZallaRex browser)
    {
       this.browser = browser;
    }
@@ -27,12 +27,12 @@ final class ModeThreeAction extends AbstractAction
 
    public final void actionPerformed (ActionEvent e)
    {
-      if (e == null || browser.displayAsMeantItem.isSelected())
+      if (e == null || browser.noCssItem.isSelected())
       {
-         browser.setViewMode (3);
+         browser.setViewMode (2);
 
          if (e == null)
-            browser.displayAsMeantItem.setSelected (true);
+            browser.noCssItem.setSelected (true);
       }
    }
 }

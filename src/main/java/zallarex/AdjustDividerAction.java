@@ -11,10 +11,10 @@ import javax.swing.AbstractAction;
  * 
  * Thread: event dispatch
  */
-final class AutoScrollAction extends AbstractAction {
+final class AdjustDividerAction extends AbstractAction {
     private ZallaRex mainWindow;
 
-    AutoScrollAction(ZallaRex mainWindow) {
+    AdjustDividerAction(ZallaRex mainWindow) {
         this.mainWindow = mainWindow;
     }
 
