@@ -18,7 +18,7 @@ final class FindAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        // This action only delegates; the dialog is handled by showSource.
-        mainWindow.showSource();
+        // This action only delegates; the dialog is handled by showFindDialog.
+        mainWindow.showFindDialog();
     }
 }

@@ -101,7 +101,7 @@ public final class FindDialog extends JDialog {
      */
     void viewerClosed(WindowEvent event) {
         TextFinder.disableRaise();
-        ZallaRex.closeSource();
+        ZallaRex.closeFindDialog();
     }
 
     void viewerFocusGained(FocusEvent event) {

@@ -41,7 +41,7 @@ public final class KeyDispatcher implements KeyEventDispatcher
             {
                case KeyEvent.VK_ENTER:
                case KeyEvent.VK_ESCAPE:
-                  ZallaRex.closeSource();
+                  ZallaRex.closeFindDialog();
                   break;
 
                case KeyEvent.VK_F3:

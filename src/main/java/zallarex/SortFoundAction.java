@@ -23,6 +23,6 @@ final class SortFoundAction extends AbstractAction {
      */
     public final void actionPerformed(ActionEvent e) {
         if (mainWindow.historyLock == 0) EntryTree.setMode(1); // order as found
-        if (e == null) mainWindow.sortAsFoundRadio.setSelected(true);
+        if (e == null) mainWindow.sortFoundItem.setSelected(true);
     }
 }

@@ -23,6 +23,6 @@ final class SortTreeAction extends AbstractAction {
      */
     public final void actionPerformed(ActionEvent e) {
         if (mainWindow.historyLock == 0) EntryTree.setMode(0); // directory tree
-        if (e == null) mainWindow.sortFoundItem.setSelected(true);
+        if (e == null) mainWindow.sortTreeItem.setSelected(true);
     }
 }

@@ -94,7 +94,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 	private Pattern scriptPattern;
 	private Pattern linkPattern;
 
-	private HtmlTextFormatter htmlRenderer = new HtmlTextFormatter();
+	private HtmlTextFormatter htmlFormatter = new HtmlTextFormatter();
 
 	// Zip file path given on the command line:
 	private String startPath = null;
@@ -329,7 +329,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 			KeyStroke key = item.getAccelerator();
 			Action action = item.getAction();
 			if (key != null && action != null) {
-				keyBindings.put(key, item.getAction());
+				keyBindings.put(key, action);
 			}
 		}
 	}
@@ -354,7 +354,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 			// Close previous:
 			if (zipOpen)
 				zipFile.close();
-		} catch (Throwable twat) {
+		} catch (Throwable e) {
 		}
 		this.setTitle(
 				zipFileOnDisk.getName() + " - " + "ZallaRex 1.13");
@@ -366,7 +366,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 		entryList.clear();
 		this.historyIndex = -1;
 		history.clear();
-		Throwable bog = null;
+		Throwable openError = null;
 		try {
 			zipFile = new ZipFile(zipFileOnDisk);
 			// The lookup keys are kept in lower case:
@@ -375,8 +375,8 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 				ZipEntry e = (ZipEntry) (entries.nextElement());
 				// Directories not so interesting.
 				if (!e.isDirectory()) {
-					String hash = e.getName().toLowerCase();
-					entriesByName.put(hash, e);
+					String key = e.getName().toLowerCase();
+					entriesByName.put(key, e);
 					entryList.add(e);
 				}
 			}
@@ -388,13 +388,13 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 			if (e instanceof ZipException) {
 				statusLabel.setText("Not a valid Zip file!");
 			} else {
-				bog = e;
+				openError = e;
 			}
 		}
 		// The lock keeps these selections from showing a page before an entry has been chosen.
 		this.historyLock++;
 		htmlOnlyItem.setSelected(true);
-		sortFoundItem.setSelected(true);
+		sortTreeItem.setSelected(true);
 		historyLock--;
 		ZipEntry choice = EntryTree.chooseEntry(entryName,
 				treePanel.getTransferHandler());
@@ -403,8 +403,8 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 		} else {
 			// Blank page when no entry is chosen.
 			textPane.setDocument(textPane.getEditorKit().createDefaultDocument());
-			if (bog != null)
-				this.showError(bog);
+			if (openError != null)
+				this.showError(openError);
 			this.updateActions(true);
 		}
 	}
@@ -449,7 +449,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 			this.renderPage(null, item.fragment);
 		} else {
 			try {
-				String list = null;
+				String page = null;
 				// Base URL pointing at the entry's folder inside the zip; it prefixes relative
 				// references in the page.
 				String dirList = ZipUrlConnection.buildBaseUrl(item.entry.getName());
@@ -457,24 +457,23 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 				// Kinds come from contentKind; 1, 3, 4 and 5 all go to renderEntryKind.
 				switch (kind) {
 				case 6:
-					list = "Judged by its name suffix, this entry does not seem fit for display here.";
-					list = this.htmlRenderer.render(list, 5, true,
+					page = "Judged by its name suffix, this entry does not seem fit for display here.";
+					page = this.htmlFormatter.render(page, 5, true,
 							null);
 					break;
 				case 0:
-					list = this.renderEntry(item.entry, dirList);
+					page = this.renderEntry(item.entry, dirList);
 					break;
 				default:
-					list = this.renderEntryKind(item.entry,
+					page = this.renderEntryKind(item.entry,
 							kind, dirList);
 					break;
 				case 2:
-					EntryLink dat = item;
-					list = "<html><body><img src=\"myp://D?"
-								+ dat.entry.getName() + "\"></body></html>";
+					page = "<html><body><img src=\"myp://D?"
+								+ item.entry.getName() + "\"></body></html>";
 					break;
 				}
-				this.renderPage(list, item.fragment);
+				this.renderPage(page, item.fragment);
 			} catch (Throwable t) {
 				// A failed render still becomes the current item and enters the history below.
 				if (t instanceof ZipException) {
@@ -596,11 +595,11 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 	 * scrolls to the given anchor.
 	 */
 
-	private boolean renderPage(String content, String skip) {
+	private boolean renderPage(String content, String anchor) {
 
 		statusLabel.setText(" ");
 		// Any open find dialog belongs to the old page and is closed first.
-		closeSource();
+		closeFindDialog();
 		pageSearchState.reset();
 		LinkListener.hoverSource = null;
 		// With null content the page is kept and only the anchor is scrolled to.
@@ -645,7 +644,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 			((TextFinder) editorViews.get(0)).makeCurrent();
 		}
 		boolean scrolled = AnchorScroller.scrollToAnchor(textPane,
-				textScroll.getViewport().getHeight(), skip);
+				textScroll.getViewport().getHeight(), anchor);
 		return scrolled;
 	}
 
@@ -666,7 +665,6 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 		}
 		if (!found) {
 			if (container instanceof JEditorPane) {
-				editorViews.size();
 				editorViews.add(0, new TextFinder(container,
 						editorViews.size() == 0 ? null
 								: (TextFinder) editorViews.get(0)));
@@ -686,87 +684,87 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 			// Modes 0 and 1 pass the raw text to the renderer with different flags; modes 2 and 3
 			// edit the HTML itself.
 			if (viewMode == 0) {
-				result = this.htmlRenderer.render(content,
+				result = this.htmlFormatter.render(content,
 						0, false, dirList);
 			} else if (viewMode == 1) {
-				result = this.htmlRenderer.render(content,
+				result = this.htmlFormatter.render(content,
 						0, true, dirList);
 			}
 			// Mode >= 2:
 			else {
-				String styleAttrless = scriptPattern.matcher(content)
+				String scriptless = scriptPattern.matcher(content)
 						.replaceAll("");
 				// Mode 3 keeps style blocks and prefixes their url() references, e.g. "
 				// url('img/a.png')" becomes " url('<dirList>img/a.png')"; mode 2 drops style
 				// blocks entirely.
 				if (viewMode == 3) {
-					Matcher overstyles = stylePattern.matcher(styleAttrless);
-					StringBuffer result2 = new StringBuffer();
-					while (overstyles.find()) {
-						overstyles.appendReplacement(result2, Matcher.quoteReplacement(this.urlPattern
-								.matcher(overstyles.group())
+					Matcher styles = stylePattern.matcher(scriptless);
+					StringBuffer styled = new StringBuffer();
+					while (styles.find()) {
+						styles.appendReplacement(styled, Matcher.quoteReplacement(this.urlPattern
+								.matcher(styles.group())
 								.replaceAll("$0" + Matcher.quoteReplacement(dirList))));
 					}
-					overstyles.appendTail(result2);
-					content = result2.toString();
+					styles.appendTail(styled);
+					content = styled.toString();
 				} else {
-					content = stylePattern.matcher(styleAttrless).replaceAll("");
+					content = stylePattern.matcher(scriptless).replaceAll("");
 				}
 				// Make the image/link resource names point into the zip:
-				Matcher nones = linkPattern.matcher(content);
-				result = nones.replaceAll("$0" + Matcher.quoteReplacement(dirList));
+				Matcher links = linkPattern.matcher(content);
+				result = links.replaceAll("$0" + Matcher.quoteReplacement(dirList));
 			}
 		}
 		catch (Exception e) {
-			result = this.htmlRenderer.render(e.toString(),
+			result = this.htmlFormatter.render(e.toString(),
 					5, true, null);
 		}
 		return result;
 	}
 	
-	private static String readEntryText(java.util.regex.Pattern signatureP, ZipEntry entry) throws IOException {
+	private static String readEntryText(java.util.regex.Pattern charsetPattern, ZipEntry entry) throws IOException {
 		InputStream in = zipFile.getInputStream(entry);
-		byte[] block;
+		byte[] bytes;
 		try {
-			block = readAllBytes(in, entry.getSize());
+			bytes = readAllBytes(in, entry.getSize());
 		} finally {
 			in.close();
 		}
 		// Entries of 3 bytes or fewer skip BOM detection. A BOM wins over any declared charset and
 		// is not part of the returned text.
-		if (block.length > 3) {
-			String unicodeEnc = null;
+		if (bytes.length > 3) {
+			String bomCharset = null;
 			int skip = 0;
-			if (block[0] == (byte)0xfe && block[1] == (byte)0xff) {
-				unicodeEnc = "UTF-16BE";
+			if (bytes[0] == (byte)0xfe && bytes[1] == (byte)0xff) {
+				bomCharset = "UTF-16BE";
 				skip = 2;
-			} else if (block[0] == (byte)0xff && block[1] == (byte)0xfe) {
-				unicodeEnc = "UTF-16LE";
+			} else if (bytes[0] == (byte)0xff && bytes[1] == (byte)0xfe) {
+				bomCharset = "UTF-16LE";
 				skip = 2;
-			} else if (block[0] == (byte)0xef && block[1] == (byte)0xbb && block[2] == (byte)0xbf) {
-				unicodeEnc = "UTF8";
+			} else if (bytes[0] == (byte)0xef && bytes[1] == (byte)0xbb && bytes[2] == (byte)0xbf) {
+				bomCharset = "UTF8";
 				skip = 3;
 			}
-			if (unicodeEnc != null) {
-				return new String(block, skip, block.length - skip, unicodeEnc);
+			if (bomCharset != null) {
+				return new String(bytes, skip, bytes.length - skip, bomCharset);
 			}
 		}
-		if (signatureP != null) {
+		if (charsetPattern != null) {
 			Matcher matcher;
 			// The declaration is searched in the first 1000 bytes, decoded with the default
 			// charset; an unknown charset name falls back to the default.
-			if ((matcher = signatureP.matcher(
-					new String(block, 0, Math.min(1000, block.length)))).find()) {
+			if ((matcher = charsetPattern.matcher(
+					new String(bytes, 0, Math.min(1000, bytes.length)))).find()) {
 				Charset cs = null;
 				try {
 					cs = Charset.forName(matcher.group(1));
 				} catch (Exception e) {
 				}
 				if (cs != null)
-					return new String(block, cs.name());
+					return new String(bytes, cs.name());
 			}
 		}
-		return new String(block);
+		return new String(bytes);
 	}
 
 	private static byte[] readAllBytes(InputStream in, long sizeHint) throws IOException {
@@ -787,20 +785,20 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 			// default charset.
 			String content = readEntryText(kind == 4 ? xmlEncodingPattern : null, entry);
 			// Renderer mode: CSS 3, XML 0, anything else 4 in modes 0 and 1 and 2 otherwise.
-			int promo = kind == 1 ? 3
+			int formatMode = kind == 1 ? 3
 					: kind == 4 ? 0
 							: (viewMode == 0 || viewMode == 1 ? 4
 									: 2);
-			result = this.htmlRenderer.render(content, promo, viewMode != 0,
+			result = this.htmlFormatter.render(content, formatMode, viewMode != 0,
 						dirList);
 		} catch (Exception e) {
-			result = this.htmlRenderer.render(e.toString(),
+			result = this.htmlFormatter.render(e.toString(),
 					5, true, null);
 		}
 		return result;
 	}
 
-	public final void showSource() {
+	public final void showFindDialog() {
 		if (this.currentItem == null || helpMode)
 			return;
 		pageSearchState.reset();
@@ -814,7 +812,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 		findDialog.setVisible(true);
 	}
 
-	public static void closeSource() {
+	public static void closeFindDialog() {
 		if (findDialog == null)
 			return;
 		findDialog.setVisible(false);
@@ -896,10 +894,10 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 			this.backAction.setEnabled(backItem.isEnabled());
 			this.htmlOnlyItem.setEnabled(zipOpen);
 			htmlOnlyAction.setEnabled(htmlOnlyItem.isEnabled());
-			sortAsFoundRadio.setEnabled(zipOpen);
-			sortFoundAction.setEnabled(sortAsFoundRadio.isEnabled());
 			sortFoundItem.setEnabled(zipOpen);
-			sortTreeAction.setEnabled(sortFoundItem.isEnabled());
+			sortFoundAction.setEnabled(sortFoundItem.isEnabled());
+			sortTreeItem.setEnabled(zipOpen);
+			sortTreeAction.setEnabled(sortTreeItem.isEnabled());
 			sortNameItem.setEnabled(zipOpen);
 			sortNameAction.setEnabled(sortNameItem.isEnabled());
 			resetItem.setEnabled(zipOpen);
@@ -927,7 +925,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 		// User styles are withheld while the error page is built, then restored.
 		StyleSheet old = this.userStyles;
 		this.userStyles = null;
-		String text = htmlRenderer.render(
+		String text = htmlFormatter.render(
 				"ERROR: " + e.toString(),
 				5, true, null);
 		this.renderPage(text, "");
@@ -1045,8 +1043,8 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 	}
 
 	// Menu bar stuff
+	JRadioButtonMenuItem sortTreeItem;
 	JRadioButtonMenuItem sortFoundItem;
-	JRadioButtonMenuItem sortAsFoundRadio;
 	private JMenuItem backItem;
 	JRadioButtonMenuItem sortNameItem;
 	private JMenuItem copyCommandItem;
@@ -1066,7 +1064,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 	private JMenuItem resetItem;
 	private JMenuItem selectAllItem;
 	JRadioButtonMenuItem semiSourceItem;
-	private javax.swing.ButtonGroup fileGroup;
+	private javax.swing.ButtonGroup sortGroup;
 	JRadioButtonMenuItem sourceCodeItem;
 	private javax.swing.JMenuBar menuBar;
 	private javax.swing.JMenu treeMenu;
@@ -1091,7 +1089,7 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 
 	private void initComponents() {
 		viewGroup = new javax.swing.ButtonGroup();
-		fileGroup = new javax.swing.ButtonGroup();
+		sortGroup = new javax.swing.ButtonGroup();
 		contentPanel = new javax.swing.JPanel();
 		splitPane = new javax.swing.JSplitPane();
 		treePanel = new javax.swing.JPanel();
@@ -1125,8 +1123,8 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 		treeMenu = new javax.swing.JMenu();
 		htmlOnlyItem = new javax.swing.JCheckBoxMenuItem();
 		separator6 = new javax.swing.JSeparator();
-		sortAsFoundRadio = new javax.swing.JRadioButtonMenuItem();
 		sortFoundItem = new javax.swing.JRadioButtonMenuItem();
+		sortTreeItem = new javax.swing.JRadioButtonMenuItem();
 		sortNameItem = new javax.swing.JRadioButtonMenuItem();
 		separator3 = new javax.swing.JSeparator();
 		resetItem = new javax.swing.JMenuItem();
@@ -1355,29 +1353,29 @@ public class ZallaRex extends JFrame implements ComponentListener, MouseListener
 
 		treeMenu.add(separator6);
 
-		sortAsFoundRadio.setAction(sortFoundAction);
-		sortAsFoundRadio.setAccelerator(javax.swing.KeyStroke.getKeyStroke(
+		sortFoundItem.setAction(sortFoundAction);
+		sortFoundItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(
 				java.awt.event.KeyEvent.VK_U,
 				java.awt.event.InputEvent.CTRL_MASK));
-		fileGroup.add(sortAsFoundRadio);
-		sortAsFoundRadio.setMnemonic('u');
-		sortAsFoundRadio.setText("Sort as found");
-		treeMenu.add(sortAsFoundRadio);
+		sortGroup.add(sortFoundItem);
+		sortFoundItem.setMnemonic('u');
+		sortFoundItem.setText("Sort as found");
+		treeMenu.add(sortFoundItem);
 
-		sortFoundItem.setAction(sortTreeAction);
-		sortFoundItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(
+		sortTreeItem.setAction(sortTreeAction);
+		sortTreeItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(
 				java.awt.event.KeyEvent.VK_T,
 				java.awt.event.InputEvent.CTRL_MASK));
-		fileGroup.add(sortFoundItem);
-		sortFoundItem.setMnemonic('t');
-		sortFoundItem.setText("Sort as a tree");
-		treeMenu.add(sortFoundItem);
+		sortGroup.add(sortTreeItem);
+		sortTreeItem.setMnemonic('t');
+		sortTreeItem.setText("Sort as a tree");
+		treeMenu.add(sortTreeItem);
 
 		sortNameItem.setAction(sortNameAction);
 		sortNameItem.setAccelerator(
 				javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Y,
 						java.awt.event.InputEvent.CTRL_MASK));
-		fileGroup.add(sortNameItem);
+		sortGroup.add(sortNameItem);
 		sortNameItem.setMnemonic('y');
 		sortNameItem.setText("Sort by name");
 		treeMenu.add(sortNameItem);
