@@ -31,7 +31,7 @@ import javax.swing.tree.TreePath;
  * Thread: event dispatch
  */
 public final class EntryTree {
-    static boolean htmlOnly; // false: only HTML entries are shown; true: all
+    static boolean showAll; // true: all entries are shown; false: only HTML entries
 
     static int mode; // Tree view mode: 0 directory tree, 1 order as found, 2 by name
 
@@ -87,7 +87,7 @@ public final class EntryTree {
     public static ZipEntry chooseEntry(String defaultItem, TransferHandler transferHandler) {
         // Each newly opened file starts in directory mode, showing only HTML entries, before the
         // first build.
-        EntryTree.htmlOnly = false;
+        EntryTree.showAll = false;
         EntryTree.mode = 0;
         DefaultMutableTreeNode rootNode = EntryTree.buildTree();
         DefaultMutableTreeNode select = rootNode;
@@ -144,17 +144,17 @@ public final class EntryTree {
     /**
      * Tells to toggle the mode and rebuild the local tree.
      * 
-     * @return New html only status
+     * @return New showAll status
      */
     public static boolean toggleHtmlOnly() {
         // The flag flips even with no ZIP open; the rebuild happens only when one is open.
-        htmlOnly = !htmlOnly;
+        showAll = !showAll;
         if (ZallaRex.zipOpen) {
             EntryTree.buildTree();
             // Reselection is forced, since the rebuild replaced every node.
             if (ZallaRex.currentItem != null) EntryTree.selectEntry(ZallaRex.currentItem, true);
         }
-        return htmlOnly;
+        return showAll;
     }
 
     /**
@@ -231,9 +231,9 @@ public final class EntryTree {
                 TreeMap sorted = new TreeMap();
                 for (Iterator i = ZallaRex.entriesByName.keySet().iterator(); i.hasNext();) {
                     String name = (String) i.next();
-                    // With htmlOnly false, only names ending exactly in .html or .htm pass; the
+                    // With showAll false, only names ending exactly in .html or .htm pass; the
                     // suffix test is case-sensitive.
-                    if (!htmlOnly && !name.endsWith(".html") && !name.endsWith(".htm")) continue;
+                    if (!showAll && !name.endsWith(".html") && !name.endsWith(".htm")) continue;
                     ZipEntry entry = (ZipEntry) ZallaRex.entriesByName.get(name);
                     sorted.put(displayName(name), entry);
                 }
@@ -247,8 +247,8 @@ public final class EntryTree {
                 noneFound = sorted.isEmpty();
             } else if (mode == 1) {
                 Vector order;
-                if (htmlOnly) {
-                    // With htmlOnly true, the found order is used as it is.
+                if (showAll) {
+                    // With showAll true, the found order is used as it is.
                     order = ZallaRex.entryList;
                 } else {
                     order = new Vector();
@@ -271,8 +271,8 @@ public final class EntryTree {
                 TreeMap dirsorted = new TreeMap();
                 for (Iterator i = ZallaRex.entriesByName.keySet().iterator(); i.hasNext();) {
                     String name = (String) i.next();
-                    if (!htmlOnly && !name.endsWith(".html") && !name.endsWith(".htm")) continue;
-                    dirsorted.put(name, (ZipEntry) ZallaRex.entriesByName.get(name));
+                    if (!showAll && !name.endsWith(".html") && !name.endsWith(".htm")) continue;
+                    dirsorted.put(name, ZallaRex.entriesByName.get(name));
                 }
                 // Two passes: the first creates all folder nodes and the second adds the leaves,
                 // so in each folder subfolders come before files.
@@ -292,7 +292,7 @@ public final class EntryTree {
         }
         // A fresh model replaces the previous one on every build.
         tree.setModel(new DefaultTreeModel(rootNode));
-        tree.setMaximumSize(new Dimension(32767, 32767));
+        tree.setMaximumSize(new Dimension(Short.MAX_VALUE, Short.MAX_VALUE));
         // The root is an empty placeholder, so it stays hidden.
         tree.setRootVisible(false);
         // A single click expands or collapses a folder.
@@ -385,28 +385,28 @@ public final class EntryTree {
      * Renders a 12x12 icon with some bold colored text on a transparent
      * background. The icon is registered in its table position.
      * 
-     * @param TYPE
+     * @param kind
      *            Icon array position
      * @param text
      *            For icon
-     * @param bgColor
+     * @param textColor
      *            Used for the text
      */
-    private static void makeIcon(final int TYPE, String text, Color bgColor) {
+    private static void makeIcon(final int kind, String text, Color textColor) {
         // A premultiplied alpha format keeps the cleared background fully transparent.
         BufferedImage icon = new BufferedImage(12, 12, BufferedImage.TYPE_4BYTE_ABGR_PRE);
         Graphics2D g = (Graphics2D) icon.getGraphics();
         // clearRect fills with the background colour, here transparent, instead of the default.
         g.setBackground(new Color(0, 0, 0, 0));
         g.clearRect(0, 0, 12, 12);
-        g.setColor(bgColor);
+        g.setColor(textColor);
         // An 11-point bold font fits one glyph into the 12 by 12 image.
         Font f = new Font("SansSerif", Font.BOLD, 11);
-        Rectangle2D s = f.getStringBounds(text, g.getFontRenderContext());
+        Rectangle2D bounds = f.getStringBounds(text, g.getFontRenderContext());
         g.setFont(f);
         // This centres the text horizontally at x = 6 - width/2, with the baseline at y 10; width
         // 7 gives 2.5, truncated to 2.
-        BasicGraphicsUtils.drawString(g, text, 0, (int) (6 - s.getWidth() / 2), 10);
-        icons[TYPE] = new ImageIcon(icon);
+        BasicGraphicsUtils.drawString(g, text, 0, (int) (6 - bounds.getWidth() / 2), 10);
+        icons[kind] = new ImageIcon(icon);
     }
 }

@@ -32,8 +32,8 @@ final class HtmlOnlyAction extends AbstractAction
          EntryTree.toggleHtmlOnly();
 
       // A null event means a key binding called this, so the menu item is set by hand; it shows
-      // the opposite of htmlOnly.
+      // the opposite of showAll.
       if (e == null)
-         browser.htmlOnlyItem.setSelected (! EntryTree.htmlOnly);
+         browser.htmlOnlyItem.setSelected (! EntryTree.showAll);
    }
 }
