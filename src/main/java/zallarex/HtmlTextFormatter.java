@@ -49,7 +49,7 @@ public final class HtmlTextFormatter {
             // so far in place.
             DTD dtd = DTD.getDTD("html32");
             dtd.entityHash.remove("shy");
-            dtd.defineEntity("shy", 65547, new char[0]);
+            dtd.defineEntity("shy", DTD.GENERAL | DTD.SDATA, new char[0]);
 	        defineEntity(dtd, "OElig",    338);
 	        defineEntity(dtd, "oelig",    339);
 	        defineEntity(dtd, "Scaron",   352);
@@ -221,7 +221,7 @@ public final class HtmlTextFormatter {
     }
 
     private static void defineEntity(DTD dtd, String name, int unicode) {
-        dtd.defEntity(name, 65537, unicode);
+        dtd.defEntity(name, DTD.GENERAL | DTD.CDATA, unicode);
     }
 
 
