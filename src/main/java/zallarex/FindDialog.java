@@ -36,14 +36,14 @@ public final class FindDialog extends JDialog {
 
         getContentPane().setLayout(new GridBagLayout());
 
-        addWindowListener(new ViewerWindowHandler(this));
+        addWindowListener(new FindDialogWindowHandler(this));
 
         inputPanel.setLayout(new GridBagLayout());
         inputPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         // The preferred size of 600 by 22 sets the size pack gives the dialog.
         inputPanel.setPreferredSize(new Dimension(600, 22));
 
-        searchField.addFocusListener(new ViewerFocusHandler(this));
+        searchField.addFocusListener(new SearchFieldFocusHandler(this));
         {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.gridx = 0;
@@ -99,16 +99,16 @@ public final class FindDialog extends JDialog {
     /**
      * Focus is released before the main window is told the dialog closed.
      */
-    void viewerClosed(WindowEvent event) {
+    void dialogClosed(WindowEvent event) {
         TextFinder.disableRaise();
         ZallaRex.closeFindDialog();
     }
 
-    void viewerFocusGained(FocusEvent event) {
+    void fieldFocusGained(FocusEvent event) {
         TextFinder.enableRaise();
     }
 
-    void viewerFocusLost(FocusEvent event) {
+    void fieldFocusLost(FocusEvent event) {
         TextFinder.disableRaise();
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Handles close of the viewer window. Only used by FindDialog.
+ * Handles close of the FindDialog.
  * <p>
  * 
  * Thread: event dispatch
  */
-final class ViewerWindowHandler extends WindowAdapter {
-    private FindDialog viewer;
+final class FindDialogWindowHandler extends WindowAdapter {
+    private FindDialog dialog;
 
-    ViewerWindowHandler(FindDialog viewer) {
-        this.viewer = viewer;
+    FindDialogWindowHandler(FindDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**
@@ -21,6 +21,6 @@ final class ViewerWindowHandler extends WindowAdapter {
      */
     @Override
     public final void windowClosed(WindowEvent e) {
-        viewer.viewerClosed(e);
+        dialog.dialogClosed(e);
     }
 }

@@ -4,16 +4,16 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Handles focus on the viewer panel. Only used by FindDialog.
+ * Handles focus on the search field of the FindDialog.
  * <p>
  * 
  * Thread: event dispatch
  */
-final class ViewerFocusHandler extends FocusAdapter {
-    private FindDialog viewer;
+final class SearchFieldFocusHandler extends FocusAdapter {
+    private FindDialog dialog;
 
-    ViewerFocusHandler(FindDialog viewer) {
-        this.viewer = viewer;
+    SearchFieldFocusHandler(FindDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**
@@ -21,11 +21,11 @@ final class ViewerFocusHandler extends FocusAdapter {
      */
     @Override
     public final void focusGained(FocusEvent event) {
-        viewer.viewerFocusGained(event);
+        dialog.fieldFocusGained(event);
     }
 
     @Override
     public final void focusLost(FocusEvent e) {
-        viewer.viewerFocusLost(e);
+        dialog.fieldFocusLost(e);
     }
 }
