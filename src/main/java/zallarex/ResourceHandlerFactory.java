@@ -11,7 +11,7 @@ import java.net.URLStreamHandlerFactory;
  */
 final class ResourceHandlerFactory implements URLStreamHandlerFactory {
     public final URLStreamHandler createURLStreamHandler(String protocol) {
-        // Every protocol gets a fresh JarStreamHandler; the protocol name is never checked.
-        return new JarStreamHandler();
+        // Every protocol gets a fresh ZipStreamHandler; the protocol name is never checked.
+        return new ZipStreamHandler();
     }
 }

@@ -10,7 +10,7 @@ import java.net.URLStreamHandler;
  * 
  * Thread: any
  */
-final class JarStreamHandler extends URLStreamHandler {
+final class ZipStreamHandler extends URLStreamHandler {
     @Override
     protected final URLConnection openConnection(URL url) {
         return new ZipUrlConnection(url);
