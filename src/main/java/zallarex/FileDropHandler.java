@@ -68,10 +68,10 @@ public final class FileDropHandler extends TransferHandler {
                         }
                     }
                 }
-            } catch (Throwable damn) {
+            } catch (Throwable e) {
                 return false;
             }
-        } catch (Throwable otherBad) {
+        } catch (Throwable e) {
             return false;
         }
         if (result != null && result.exists()) {
@@ -151,10 +151,10 @@ public final class FileDropHandler extends TransferHandler {
                             // j starts at i - 2, the low byte of the drive letter. Each step reads
                             // one little-endian 16-bit unit, so C,0,:,0,\,0 reads as C:\.
                             for (int j = i - 3; j++ < b.length - 2;) {
-                                int c1 = unsignedByte(b[j]);
+                                int low = unsignedByte(b[j]);
                                 // The low byte plus 256 times the high byte; for example, 0x3A and
                                 // 0x00 give 58, the colon.
-                                int c = c1 + 256 * unsignedByte(b[++j]);
+                                int c = low + 256 * unsignedByte(b[++j]);
                                 if (c == 0) {
                                     File f = existingFile(sb.toString());
                                     if (f != null) return f;
@@ -170,7 +170,7 @@ public final class FileDropHandler extends TransferHandler {
             }
             stream.close();
             return shortcut;
-        } catch (Throwable umpf) {
+        } catch (Throwable e) {
             return shortcut;
         }
     }

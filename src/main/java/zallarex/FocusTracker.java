@@ -39,7 +39,7 @@ final class FocusTracker implements FocusListener
       // dialog raised again.
       if (finder == TextFinder.focused)
       {
-         TextFinder.clearFocus (null);
+         TextFinder.setFocused (null);
 
          if (ZallaRex.findDialog != null && ZallaRex.findDialog.isVisible())
             ZallaRex.findDialog.toFront();

@@ -70,16 +70,16 @@ public final class KeyDispatcher implements KeyEventDispatcher
       else
       {
          KeyStroke ks;
-         Action ai;
+         Action action;
 
          // ignore plain single modifiers etc
          if ((ks = KeyStroke.getKeyStrokeForEvent (ke)) != null)
          {
             // A bound keystroke is consumed even when its action is disabled.
-            if ((ai = (Action)ZallaRex.keyBindings.get (ks)) != null)
+            if ((action = (Action)ZallaRex.keyBindings.get (ks)) != null)
             {
-               if (ai.isEnabled())
-                  ai.actionPerformed (null); // null => invoked by key
+               if (action.isEnabled())
+                  action.actionPerformed (null); // null => invoked by key
                return true;                  // assume ok
             }
          }

@@ -47,10 +47,10 @@ public final class LinkListener implements HyperlinkListener
          try
          {
             int colon = s.indexOf (':');
-            int bang;
+            int hash;
 
             // A link starting with '#' points into the current document.
-            if ((bang = s.indexOf ('#')) == 0)
+            if ((hash = s.indexOf ('#')) == 0)
             {
                // If the event comes from a text pane but the link was hovered in a different pane,
                // that pane is used.
@@ -73,7 +73,7 @@ public final class LinkListener implements HyperlinkListener
 
             // A colon before any '#' means a protocol, as in "mailto:x"; "a.htm#p:q" is not one,
             // since '#' comes first.
-            if (colon > 0 && (bang < 0 || bang > colon)) // link with a protocol
+            if (colon > 0 && (hash < 0 || hash > colon)) // link with a protocol
             {
                // some other protocol => copy to clipboard
 

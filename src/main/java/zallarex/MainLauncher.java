@@ -7,14 +7,14 @@ package zallarex;
  * Thread: must be executed from SwingUtilities.invokeLater()
  */
 final class MainLauncher implements Runnable {
-    private String[] s;
+    private String[] args;
 
-    MainLauncher(String[] s) {
-        this.s = s;
+    MainLauncher(String[] args) {
+        this.args = args;
     }
 
     public final void run() {
         // Arguments are passed as given; the window is built and shown on the calling thread.
-        new ZallaRex(s).setVisible(true);
+        new ZallaRex(args).setVisible(true);
     }
 }

@@ -151,7 +151,7 @@ public final class TextFinder {
                     lowerText = new String(t);
                 }
             }
-        } catch (Throwable doc) {
+        } catch (Throwable e) {
             // On a read error the cache becomes empty rather than null, so the document is not
             // read again.
             lowerText = "";
@@ -187,7 +187,7 @@ public final class TextFinder {
     /**
      * Sets the field marked as focused; null clears the mark.
      */
-    static void clearFocus(TextFinder finder) {
+    static void setFocused(TextFinder finder) {
         TextFinder.focused = finder;
     }
 

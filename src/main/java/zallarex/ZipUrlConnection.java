@@ -23,12 +23,12 @@ public final class ZipUrlConnection extends URLConnection
    {
       super (url);
 
-      String qry = "myp://D", s = url.toString();
+      String prefix = "myp://D", s = url.toString();
 
-      if (! s.startsWith (qry))
+      if (! s.startsWith (prefix))
          return;
 
-      int n = s.toString().lastIndexOf ('.');
+      int n = s.lastIndexOf ('.');
       String ext = n < 0 ? "" : s.substring (n+1).toLowerCase();
 
       if (ext.equals ("css")) {
@@ -136,12 +136,12 @@ public final class ZipUrlConnection extends URLConnection
       if (! s.startsWith ("myp://D"))
          return null;
 
-      int i, n, qry = "myp://D".length();
+      int i, n, prefixLength = "myp://D".length();
 
-      if ((n = s.indexOf ('?', qry)) < 0)
+      if ((n = s.indexOf ('?', prefixLength)) < 0)
          return null;
 
-      String term, query, start = s.substring (qry, n);
+      String term, query, start = s.substring (prefixLength, n);
       String lower = s.substring (n + 1).toLowerCase();
 
       // each leading "../" strips one directory from the base path
@@ -198,7 +198,6 @@ public final class ZipUrlConnection extends URLConnection
       if ((n = s.indexOf ('?')) < 0)
          return s;
 
-      String t = s.substring (n + 1);
-      return t;
+      return s.substring (n + 1);
    }
 }
